@@ -41,13 +41,13 @@ public class WindDirectionPanel
     private Coordinate compassCenter;
     
     //the direction the compass thinks it is
-    private double theDirection;
+    private volatile double theDirection;
 
     //the actual direction as displayed on screen
-    private double thePhysicalDirection;
+    private volatile double thePhysicalDirection;
     
     //the thread that animates the compass swinger
-    private Thread theThread;
+    private volatile Thread theThread;
     
     public WindDirectionPanel(Image gaugeImage, Image compassNeedleImage)
     {

@@ -43,13 +43,13 @@ public class WindSpeedPanel
     private AffineTransform newXform;
     
     //the angle that the speedometer thinks it is at
-    private double theAngle;
+    private volatile double theAngle;
 
     //the actual angle as displayed on screen
-    private double thePhysicalAngle;
+    private volatile double thePhysicalAngle;
     
     //the thread that animates the speedometer needle
-    private Thread theThread;
+    private volatile Thread theThread;
     
     public WindSpeedPanel
     (
