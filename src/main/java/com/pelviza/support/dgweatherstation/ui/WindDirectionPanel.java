@@ -26,10 +26,10 @@ public class WindDirectionPanel
     private final double INCREMENTVALUE = (double) 360/16; //in degrees/ticks
 
     //backdrop image
-    private Image m_image;
+    private Image backdropImage;
     
     //needle image
-    private Image n_image;
+    private Image needleImage;
   
     //we need to save the original transform
     private AffineTransform origXform;
@@ -53,8 +53,8 @@ public class WindDirectionPanel
     {
         this.compassCenter = new Coordinate(145, 90); //center of rotation
 
-        m_image = gaugeImage;
-        n_image = compassNeedleImage;
+        backdropImage = gaugeImage;
+        needleImage = compassNeedleImage;
                           
         theDirection = DUENORTH;	
         thePhysicalDirection = theDirection;
@@ -66,7 +66,7 @@ public class WindDirectionPanel
         Graphics2D g2d = ((Graphics2D) graphics);
 	    
         //draw the background
-        g2d.drawImage(m_image, 0, 0, this);	
+        g2d.drawImage(backdropImage, 0, 0, this);	
 
         //get the original transform matrix
         origXform = g2d.getTransform();		
@@ -88,9 +88,9 @@ public class WindDirectionPanel
         //now draw the compass needle over the background
         //align the center of the image to the center of the 
         //image before the transformation
-        g2d.drawImage(n_image, 
-                      compassCenter.getXCoord() - n_image.getWidth(this) / 2, 
-                      compassCenter.getYCoord() - n_image.getHeight(this) / 2, this);
+        g2d.drawImage(needleImage, 
+                      compassCenter.getXCoord() - needleImage.getWidth(this) / 2, 
+                      compassCenter.getYCoord() - needleImage.getHeight(this) / 2, this);
 						
         //and reset it
         g2d.setTransform(origXform);        	

@@ -31,10 +31,10 @@ public class WindSpeedPanel
     private final Coordinate speedoCenter; 
     
     //backdrop image
-    private Image m_image;
+    private Image backdropImage;
     
     //needle image
-    private Image n_image;
+    private Image needleImage;
   
     //we need to save the original transform
     private AffineTransform origXform;
@@ -59,8 +59,8 @@ public class WindSpeedPanel
     {
         this.speedoCenter = new Coordinate(145, 79);      
 
-        m_image = speedometerImage;
-        n_image = speedometerNeedleImage;
+        backdropImage = speedometerImage;
+        needleImage = speedometerNeedleImage;
                           
         // The needle starts at the zero-speed angle with no animation pending.
         theAngle = MINANGLE;
@@ -73,7 +73,7 @@ public class WindSpeedPanel
         Graphics2D g2d = ((Graphics2D)graphics);
 	    
         //draw the background
-        g2d.drawImage(m_image, 0, 0, this);	
+        g2d.drawImage(backdropImage, 0, 0, this);	
 
         //get the original transform matrix
         origXform = g2d.getTransform();		
@@ -95,9 +95,9 @@ public class WindSpeedPanel
         //now draw the speedometer needle over the background
         //align the center of the image to the center of the 
         //image before the transformation
-        g2d.drawImage(n_image, 
-                      speedoCenter.getXCoord() - n_image.getWidth(this) / 2, 
-                      speedoCenter.getYCoord() - n_image.getHeight(this) / 2, this);
+        g2d.drawImage(needleImage, 
+                      speedoCenter.getXCoord() - needleImage.getWidth(this) / 2, 
+                      speedoCenter.getYCoord() - needleImage.getHeight(this) / 2, this);
 						
         //and reset it
         g2d.setTransform(origXform);     	
