@@ -117,7 +117,7 @@ public class WindDirectionPanel
         if (newDirection >= 0 && newDirection < 16)
         {
             //45 degrees is the bias
-            theDirection = (DUENORTH + (INCREMENTVALUE * (double)newDirection));
+            theDirection = (DUENORTH + (INCREMENTVALUE * newDirection));
             
             // Index 15 gives 45 + 337.5 = 382.5, which wraps to 22.5. An exact 360 is not wrapped,
             // but no index in range reaches it.
@@ -127,7 +127,7 @@ public class WindDirectionPanel
             }
             
             //now animate the compass needle
-            theThread = new CompassSwingerThread(WindDirectionPanel.this);
+            theThread = new CompassSwingerThread(this);
             theThread.start();
         }           
     }	

@@ -127,7 +127,7 @@ public class WindSpeedPanel
             theAngle = MINANGLE + (newSpeed * INCREMENTVALUE);
 
             //now animate the speedometer needle
-            theThread = new SpeedGaugeSwingerThread(WindSpeedPanel.this);
+            theThread = new SpeedGaugeSwingerThread(this);
             theThread.start();
         }
     } 			
