@@ -181,5 +181,5 @@ public class WindSpeedPanel
                 }
             } //End while
         }
-    } //End SpeedometerSwingerThread class
+    } //End SpeedGaugeSwingerThread class
 } //End WindSpeedPanel class
